@@ -338,8 +338,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     InputStream inputStream = getContentResolver().openInputStream(mImageCaptureUri);
                     Bitmap bitmapImage = BitmapFactory.decodeStream(inputStream, null, options);
-                    // A null decode means the stream held no readable image. The toast is shown,
-                    // but imagePath is still read from SaveImage.imagePath below.
+                    // A null decode means the stream held no readable image: the toast is shown
+                    // and no path is passed on.
                     if (bitmapImage == null) {
                         Toast.makeText(activity, getString(R.string.bank_image_text), Toast.LENGTH_SHORT).show();
                     } else {
@@ -350,7 +350,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
                         } catch (Exception e) {
                         }
                     }
-                    imagePath = SaveImage.imagePath;
+                    imagePath = bitmapImage == null ? null : SaveImage.imagePath;
                     inputStream.close();
                     moveToPaperActivity();
                 } catch (Exception e) {
