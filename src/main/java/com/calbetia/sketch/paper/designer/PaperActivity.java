@@ -179,6 +179,7 @@ public class PaperActivity extends GlActivity1 implements OnCustomListener {
         if (imagePath == null) {
             Toast.makeText(activity, getString(R.string.bank_image_text), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // 36 overlay drawables with prefix "p". Index 0 is applied at start, and tapping effect n
         // applies imgList[n], so this list must line up one-to-one with the "pt" thumbnail list
