@@ -43,9 +43,10 @@ public class ImageRender extends GLRenderer {
 	OrthoTexture bgTexture;
 
 	/**
-	 * Static, so shared by all instances; draw clears it after one save.
+	 * Static, so shared by all instances; draw clears it after one save. Volatile, as SaveTask
+	 * waits on another thread for draw to clear it.
 	 */
-	public static boolean isSaveImage = false;
+	public static volatile boolean isSaveImage = false;
 
 	OrthographicCamera camera;
 	OrthoShaderProgram normalShader;
