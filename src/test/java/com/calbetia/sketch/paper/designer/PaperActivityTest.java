@@ -76,7 +76,8 @@ public class PaperActivityTest {
         row.getChildAt(position).performClick();
     }
 
-    /** The drawable of the next overlay that the renderer applies. */
+    /** The drawable of the next overlay that the renderer applies: the id that the GL work
+     *  queued by createOverlayTexture holds. */
     private static int queuedOverlay(PaperActivity activity) {
         return ReflectionHelpers.getField(activity.activityRender.mRunOnDraw.peek(), "val$id");
     }
