@@ -19,7 +19,9 @@ public class OrthoTexture {
 	 * bitmap is recycled once uploaded, so only a caller that keeps no use for it passes true.
 	 */
 	public OrthoTexture(Bitmap bitmap, boolean recycleBitmap) {
-		this(bitmap.getWidth(), bitmap.getHeight());
+		width = bitmap.getWidth();
+		height = bitmap.getHeight();
+		generate();
 		Matrix flip = new Matrix();
 		flip.setScale(1, -1);
 		Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, width, height, flip, false);
@@ -36,14 +38,21 @@ public class OrthoTexture {
 	OrthoTexture(int width, int height) {
 		this.width = width;
 		this.height = height;
+		generate();
+		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
+				GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+	}
+
+	/**
+	 * Makes the texture and binds it, smoothed and clamped at its edges.
+	 */
+	private void generate() {
 		GLES20.glGenTextures(1, handle, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, handle[0]);
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
-				GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 	}
 
 	public int getWidth() {
