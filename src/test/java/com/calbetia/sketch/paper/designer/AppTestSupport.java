@@ -31,11 +31,12 @@ final class AppTestSupport {
     /** A JPEG as a camera gives it: a grey picture with a dark block at its top left. */
     static byte[] jpeg(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(0xff808080);
-        new Canvas(bitmap).drawRect(0, 0, width, height, paint);
+        canvas.drawRect(0, 0, width, height, paint);
         paint.setColor(0xff202020);
-        new Canvas(bitmap).drawRect(0, 0, width / 2f, height / 2f, paint);
+        canvas.drawRect(0, 0, width / 2f, height / 2f, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();

@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 
 import com.camera.utils.Preview;
 import com.karumi.dexter.DexterActivity;
+import com.utils.AUtils;
 import com.utils.Constants;
 import com.utils.SaveImage;
 import com.utils.StaticUtils;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowBuild;
@@ -272,14 +276,14 @@ public class CameraActivityTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser());
 
-        com.utils.AUtils.rate(activity);
+        AUtils.rate(activity);
 
         assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    private static android.content.pm.ResolveInfo browser() {
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+    private static ResolveInfo browser() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "browser";
         info.activityInfo.name = "browser.Main";
         return info;
@@ -289,8 +293,7 @@ public class CameraActivityTest {
     private static void pick(CameraActivity activity, Uri uri) {
         activity.findViewById(R.id.gallery_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick =
-                shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(StaticUtils.FROM_GALLERY, pick.requestCode);
