@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.lannonia.ImageRender;
 import com.utils.SaveImage;
@@ -63,6 +64,12 @@ final class AppTestSupport {
         } finally {
             in.close();
         }
+    }
+
+    /** Clicks the item at position in a HorizontalGallery's row. */
+    static void clickItem(Activity activity, int galleryId, int position) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(galleryId)).getChildAt(0);
+        row.getChildAt(position).performClick();
     }
 
     /** Runs the main looper until the activity has started another, as background work ends. */

@@ -1,6 +1,7 @@
 package com.calbetia.sketch.paper.designer;
 
 import static com.calbetia.sketch.paper.designer.AppTestSupport.awaitStartedActivity;
+import static com.calbetia.sketch.paper.designer.AppTestSupport.clickItem;
 import static com.calbetia.sketch.paper.designer.AppTestSupport.jpeg;
 import static com.calbetia.sketch.paper.designer.AppTestSupport.startsWith;
 import static com.calbetia.sketch.paper.designer.AppTestSupport.writeFile;
@@ -71,11 +72,6 @@ public class PaperActivityTest {
         return activity;
     }
 
-    private static void click(PaperActivity activity, int galleryId, int position) {
-        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(galleryId)).getChildAt(0);
-        row.getChildAt(position).performClick();
-    }
-
     /** The drawable of the next overlay that the renderer applies: the id that the GL work
      *  queued by createOverlayTexture holds. */
     private static int queuedOverlay(PaperActivity activity) {
@@ -114,9 +110,9 @@ public class PaperActivityTest {
         View panel = activity.findViewById(R.id.effect_gallery_layout);
         assertEquals(View.GONE, panel.getVisibility());
 
-        click(activity, R.id.button_gallery, 0);
+        clickItem(activity, R.id.button_gallery, 0);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        click(activity, R.id.effects_gallery, 4);
+        clickItem(activity, R.id.effects_gallery, 4);
         assertEquals(R.drawable.p5, queuedOverlay(activity));
 
         activity.onBackPressed();
@@ -128,14 +124,14 @@ public class PaperActivityTest {
     @Test
     public void pencils_switchBetweenColourAndBlack_andCloseThePanel() throws Exception {
         PaperActivity activity = open(photo());
-        click(activity, R.id.button_gallery, 0);
+        clickItem(activity, R.id.button_gallery, 0);
 
-        click(activity, R.id.button_gallery, 2);
+        clickItem(activity, R.id.button_gallery, 2);
         assertEquals(true, ReflectionHelpers.getField(activity.activityRender, "isColorPencil"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, activity.findViewById(R.id.effect_gallery_layout).getVisibility());
 
-        click(activity, R.id.button_gallery, 1);
+        clickItem(activity, R.id.button_gallery, 1);
         assertEquals(false, ReflectionHelpers.getField(activity.activityRender, "isColorPencil"));
     }
 
@@ -144,7 +140,7 @@ public class PaperActivityTest {
         PaperActivity activity = open(photo());
         renderer.onDrawFrame(null);
 
-        click(activity, R.id.button_gallery, 3);
+        clickItem(activity, R.id.button_gallery, 3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_layout).getVisibility());
         renderer.onDrawFrame(null);
         Intent save = awaitStartedActivity(activity);
@@ -161,7 +157,7 @@ public class PaperActivityTest {
     public void back_whileSaving_staysAndSaysSo_otherwiseCloses() throws Exception {
         PaperActivity activity = open(photo());
         renderer.onDrawFrame(null);
-        click(activity, R.id.button_gallery, 3);
+        clickItem(activity, R.id.button_gallery, 3);
 
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.saving_in_progress), ShadowToast.getTextOfLatestToast());

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.utils.SaveImage;
@@ -56,8 +55,7 @@ public class SaveActivityTest {
     }
 
     private static void click(SaveActivity activity, int position) {
-        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.save_btn_gallery)).getChildAt(0);
-        row.getChildAt(position).performClick();
+        AppTestSupport.clickItem(activity, R.id.save_btn_gallery, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
