@@ -37,7 +37,6 @@ public class PicktureTaken {
 				600);
 		BackGroundTask backgroundTask = new BackGroundTask();
 		backgroundTask.execute(cameraImage);
-		progressDialog.dismiss();
 	}
 
 	public void saveCameraImage() {
@@ -57,7 +56,9 @@ public class PicktureTaken {
 		@Override
 		protected void onPostExecute(Bitmap image) {
 			// Runs on the UI thread, so the activity can be called directly. This sets the outer
-			// field, because the local in takePickture shadows it.
+			// field, because the local in takePickture shadows it. The dialog covers the work until
+			// here.
+			progressDialog.dismiss();
 			cameraImage=image;
 			activity.startPreview();
 			activity.imageCapturedMove(cameraImage);

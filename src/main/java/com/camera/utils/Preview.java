@@ -51,8 +51,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 			camera = Camera.open();
 		} catch (RuntimeException e) {
 
-			// If opening fails, the dialog from the constructor is shown and camera keeps its
-			// previous value.
+			// If opening fails, the dialog from the constructor is shown and camera stays null
+			// until the surface is created again.
 			alertDialog.show();
 		}
 
@@ -60,6 +60,9 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (camera == null) {
+			return;
+		}
 		camera.stopPreview();
 		camera.release();
 		// Releasing frees the camera for other applications.
@@ -70,6 +73,9 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 					int height) {
 
+		if (camera == null) {
+			return;
+		}
 		// Either branch attaches the holder as the preview display, which must happen before
 		// startPreview.
 		if (CameraActivity.isFlashOn == true) {
@@ -87,12 +93,13 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		Parameters params = camera.getParameters();
 
 		try {
-			// In landscape no rotation is set and flag keeps its previous value.
+			// In landscape no rotation is set. The back camera never mirrors, so flag is reset in
+			// both orientations.
+			CameraActivity.flag = 0;
 			if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				params.set("orientation", "portrait");
 				camera.setDisplayOrientation(90);
 				params.setRotation(90);
-				CameraActivity.flag = 0;
 
 			}
 
@@ -210,7 +217,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 			int numOfCam = Camera.getNumberOfCameras();
 
-			if (numOfCam == 2) {
+			if (numOfCam >= 2) {
 				if (currentCameraId == 0) {
 					currentCameraId = 0;
 					camera = Camera.open(0);
@@ -233,9 +240,11 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 						setFrontCameraFlashParameter(mydHolder);
 						CameraActivity.isFlashOn = true;
+						flashLytBtn.setBackgroundResource(R.drawable.flash_on);
 					} else {
 						setFrontCameraParameters(mydHolder);
-						CameraActivity.isFlashOn = true;
+						CameraActivity.isFlashOn = false;
+						flashLytBtn.setBackgroundResource(R.drawable.flash_off);
 
 					}
 
@@ -273,7 +282,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 			camera.stopPreview();
 			camera.release();
 
-			if (numOfCam == 2) {
+			if (numOfCam >= 2) {
 				if (currentCameraId == 0) {
 					currentCameraId = 0;
 					camera = Camera.open(0);
@@ -321,11 +330,11 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 	public void setBackCameraFlashParameters(SurfaceHolder holder) {
 		Parameters parameters = camera.getParameters();
 		try {
+			CameraActivity.flag = 0;
 			if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				parameters.set("orientation", "portrait");
 				camera.setDisplayOrientation(90);
 				parameters.setRotation(90);
-				CameraActivity.flag = 0;
 
 			}
 
@@ -361,7 +370,12 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 			}
 
-			parameters.setFlashMode(Parameters.FLASH_MODE_ON);
+			// A front lens without flash rejects FLASH_MODE_ON in setParameters, and the preview
+			// display would then never be attached.
+			if (parameters.getSupportedFlashModes() != null
+					&& parameters.getSupportedFlashModes().contains(Parameters.FLASH_MODE_ON)) {
+				parameters.setFlashMode(Parameters.FLASH_MODE_ON);
+			}
 
 			camera.setParameters(parameters);
 			try {

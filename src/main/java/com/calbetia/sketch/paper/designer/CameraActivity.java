@@ -269,12 +269,15 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
 
     @Override
     public void onClick(View v) {
+        // Without a permitted and open camera (no preview, or another app holds the camera) the
+        // camera buttons do nothing.
+        boolean hasCamera = preview != null && preview.camera != null;
         switch (v.getId()) {
             case R.id.flash_btn:
-               preview.flashLightOnOff();
+               if (hasCamera) preview.flashLightOnOff();
                 break;
             case R.id.switch_cam_btn:
-                preview.changeCamera();
+                if (hasCamera) preview.changeCamera();
                 break;
             case R.id.menu_btn:
                 quickAction.show(findViewById(R.id.menu_btn));
@@ -292,7 +295,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
                 }
                 break;
             case R.id.camera_btn:
-                preview.takePicture(this);
+                if (hasCamera) preview.takePicture(this);
                 break;
             case R.id.gallery_btn:
                 requeststoragePermission();
@@ -301,7 +304,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
             // camera button.
             case R.id.preview_layout:
                 if (isTapOn){
-                  preview.takePicture(this);
+                  if (hasCamera) preview.takePicture(this);
                 }
                 else{
                     Debug.showLogWithCustomTag(TAG,"not tap open");

@@ -5,6 +5,7 @@ import static com.calbetia.sketch.paper.designer.AppTestSupport.jpeg;
 import static com.calbetia.sketch.paper.designer.AppTestSupport.startsWith;
 import static com.calbetia.sketch.paper.designer.AppTestSupport.writeFile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +60,20 @@ import java.io.File;
 @Config(shadows = CameraActivityTest.JpegCamera.class)
 public class CameraActivityTest {
 
-    /** The camera device: a picture is a real JPEG, 1200 by 800. */
+    /** The camera device: a picture is a real JPEG, 1200 by 800; while held by another app it
+     *  can't be opened. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        static boolean held;
+
+        @Implementation
+        protected static Camera open() {
+            if (held) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open();
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                    Camera.PictureCallback jpegCallback) {
@@ -72,6 +84,7 @@ public class CameraActivityTest {
     @Before
     public void setUp() {
         AppTestSupport.resetAppState();
+        JpegCamera.held = false;
         Camera.CameraInfo info = new Camera.CameraInfo();
         ShadowCamera.addCameraInfo(0, info);
         ShadowCamera.addCameraInfo(1, info);
@@ -123,11 +136,27 @@ public class CameraActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Need Permissions", shadowOf(dialog).getTitle());
         assertNull(((ViewGroup) activity.findViewById(R.id.preview_layout)).getChildAt(0));
+        for (int id : new int[] {R.id.flash_btn, R.id.switch_cam_btn, R.id.camera_btn, R.id.tap_btn, R.id.preview_layout}) {
+            activity.findViewById(id).performClick();
+        }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", activity.getPackageName(), null), settings.getData());
+    }
+
+    @Test
+    public void start_cameraHeldByAnotherApp_saysSoAndTheButtonsWait() {
+        JpegCamera.held = true;
+        CameraActivity activity = start();
+        Preview preview = surface(activity);
+
+        assertEquals("Camera not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        activity.findViewById(R.id.flash_btn).performClick();
+        activity.findViewById(R.id.camera_btn).performClick();
+        preview.surfaceDestroyed(preview.getHolder());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -198,6 +227,40 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void flashButton_onTheFrontCamera_turnsOffAgain() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraActivity activity = start();
+        surface(activity);
+        activity.findViewById(R.id.switch_cam_btn).performClick();
+
+        activity.findViewById(R.id.flash_btn).performClick();
+        assertEquals(true, CameraActivity.isFlashOn);
+        assertEquals(R.drawable.flash_on, background(activity, R.id.flash_btn));
+        activity.findViewById(R.id.flash_btn).performClick();
+        assertEquals(false, CameraActivity.isFlashOn);
+        assertEquals(R.drawable.flash_off, background(activity, R.id.flash_btn));
+    }
+
+    @Test
+    public void flash_withThreeCameras_reopensTheCamera_alsoWhenTheSurfaceComesBack() {
+        ShadowCamera.addCameraInfo(2, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraActivity activity = start();
+        Preview preview = surface(activity);
+
+        activity.findViewById(R.id.flash_btn).performClick();
+        assertFalse(shadowOf(preview.camera).isReleased());
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, preview.camera.getParameters().getFlashMode());
+
+        preview.surfaceDestroyed(preview.getHolder());
+        surface(activity);
+        assertFalse(shadowOf(preview.camera).isReleased());
+        assertTrue(shadowOf(preview.camera).isPreviewing());
+    }
+
+    @Test
     public void flashButton_withoutFlash_saysSo() {
         CameraActivity activity = start();
         surface(activity);
@@ -223,6 +286,18 @@ public class CameraActivityTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(0, CameraActivity.flag);
         assertEquals(R.drawable.front_cam, background(activity, R.id.switch_cam_btn));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void switchBackFromTheFrontCamera_inLandscape_stopsMirroring() {
+        CameraActivity activity = start();
+        surface(activity);
+
+        activity.findViewById(R.id.switch_cam_btn).performClick();
+        activity.findViewById(R.id.switch_cam_btn).performClick();
+
+        assertEquals(0, CameraActivity.flag);
     }
 
     @Test
