@@ -17,7 +17,7 @@ import java.util.Date;
 
 /**
  * Static helpers that write bitmaps to storage. imagePath holds the path of the most recent
- * successful write.
+ * successful write, or null after a failed one.
  */
 public class SaveImage {
 
@@ -58,8 +58,8 @@ public class SaveImage {
 			String fName, String directory, String imageExt,
 			Bitmap.CompressFormat fmt, int imgVar, boolean freeBitmap) {
 
-		// Any exception is only printed and imagePath keeps its previous value. The recycle step
-		// below runs even when the write failed.
+		// Any exception is printed and clears imagePath, so callers see no path rather than an
+		// earlier one. The recycle step below runs even when the write failed.
 		try {
 			File sdImageMainDirectory1 = new File(getFilePath(context, fName,
 					imageExt, directory));
@@ -100,6 +100,7 @@ public class SaveImage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			imagePath = null;
 		}
 		// Once recycled, the caller must not draw or reuse the bitmap.
 		if (freeBitmap) {
@@ -238,7 +239,7 @@ public class SaveImage {
 		} else {
 			ContextWrapper cw = new ContextWrapper(context);
 			cw.getFilesDir().getPath();
-			file = cw.getDir(directory, Context.MODE_WORLD_WRITEABLE);
+			file = cw.getDir(directory, Context.MODE_PRIVATE);
 		}
 		if (file.exists()) {
 			new File(file, fileName).delete();
@@ -257,11 +258,11 @@ public class SaveImage {
 	public static void deleteDirectory(Context context, String directory) {
 		File file = null;
 		if (isExternalStorageAvailable()) {
-			file = new File(Environment.getExternalStorageDirectory().getPath());
+			file = new File(Environment.getExternalStorageDirectory().getPath(), directory);
 		} else {
 			ContextWrapper cw = new ContextWrapper(context);
 			cw.getFilesDir().getPath();
-			file = cw.getDir(directory, Context.MODE_WORLD_WRITEABLE);
+			file = cw.getDir(directory, Context.MODE_PRIVATE);
 		}
 		if (file.exists()) {
 			file.delete();
@@ -325,7 +326,7 @@ public class SaveImage {
 		} else {
 			ContextWrapper cw = new ContextWrapper(context);
 			cw.getFilesDir().getPath();
-			file = cw.getDir(directory, Context.MODE_WORLD_WRITEABLE);
+			file = cw.getDir(directory, Context.MODE_PRIVATE);
 		}
 		if (!file.exists()) {
 			file.mkdirs();
@@ -352,7 +353,7 @@ public class SaveImage {
 		} else {
 			ContextWrapper cw = new ContextWrapper(context);
 			cw.getFilesDir().getPath();
-			file = cw.getDir(directory, Context.MODE_WORLD_WRITEABLE);
+			file = cw.getDir(directory, Context.MODE_PRIVATE);
 		}
 		if (file.exists()) {
 			return true;
@@ -425,7 +426,7 @@ public class SaveImage {
 			ContextWrapper cw = new ContextWrapper(context);
 
 			cw.getFilesDir().getPath();
-			file = cw.getDir(directory, Context.MODE_WORLD_WRITEABLE);
+			file = cw.getDir(directory, Context.MODE_PRIVATE);
 		}
 		if (!file.exists()){
 			file.mkdirs();

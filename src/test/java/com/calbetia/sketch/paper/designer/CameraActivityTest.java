@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -176,6 +178,19 @@ public class CameraActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
         assertEquals(600, saved.getWidth());
         assertEquals(400, saved.getHeight());
+    }
+
+    @Test
+    public void capture_whenTheGalleryFolderCantBeMade_passesNoEarlierPicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CameraActivity activity = start();
+        surface(activity);
+        SaveImage.imagePath = writeFile(new File(activity.getFilesDir(), "earlier.jpg"), jpeg(8, 8)).getPath();
+        writeFile(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), new byte[1]);
+
+        activity.findViewById(R.id.camera_btn).performClick();
+
+        assertNull(awaitStartedActivity(activity).getStringExtra(Constants.image));
     }
 
     @Test
