@@ -14,10 +14,10 @@ public class Backup {
 
 	/**
 	 * Copies file into fileToPath under the same name, then removes the source and updates the
-	 * media store. If the copy fails, the error is only printed and the media store updates below
-	 * still run.
+	 * media store. If the copy fails, the error is printed and false is returned, with the source
+	 * and the media store left as they were.
 	 */
-	public static void backup(Activity act,String fileToPath, File file,String appTempFolder) {
+	public static boolean backup(Activity act,String fileToPath, File file,String appTempFolder) {
 
 		FileChannel source = null;
 		FileChannel destination = null;
@@ -43,6 +43,7 @@ public class Backup {
 			
 		} catch (Throwable e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			// Closing a stream also closes its channel, so the channel checks below use isOpen to
 			// skip channels that are already closed.
@@ -89,6 +90,7 @@ public class Backup {
 		
 		Debug.showLogWithCustomTag("backup", "backup image->",
 				fileToPath + "/" + file.getName());
+		return true;
 	}
 	
 	/**
@@ -138,15 +140,15 @@ public class Backup {
 	}
 	
 	/**
-	 * Returns the text after the last dot. Returns "" when there is no dot, or the dot is the
-	 * first or last character, e.g. ".nomedia" gives "".
+	 * Returns the text after the last dot. Returns "" when there is no dot, the dot is the first
+	 * or last character, e.g. ".nomedia" gives "", or the dot is in a folder name.
 	 */
 	public static String getFileExtension(String f)
 	{
 		String ext = "";
 		int i = f.lastIndexOf('.');
 
-		if (i > 0 && i < f.length() - 1)
+		if (i > 0 && i < f.length() - 1 && i > f.lastIndexOf('/'))
 		{
 			ext = f.substring(i + 1);
 		}

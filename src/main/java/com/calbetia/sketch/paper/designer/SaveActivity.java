@@ -180,6 +180,7 @@ public class SaveActivity extends Activity {
 
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(SaveActivity.this);
+                            mInterstitialAd = null;
                         } else {
                             initFullpage();
                         }
@@ -193,6 +194,7 @@ public class SaveActivity extends Activity {
 
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(SaveActivity.this);
+                            mInterstitialAd = null;
                         } else {
                             initFullpage();
                         }
@@ -233,7 +235,7 @@ public class SaveActivity extends Activity {
 
     /**
      * Only the first call backs up the image; later calls only show a toast. The flag is set
-     * before the file check, so a missing file still counts as saved.
+     * before the file check, so a missing file still counts as saved; a failed copy does not.
      */
     public void saveMethod() {
 
@@ -245,9 +247,11 @@ public class SaveActivity extends Activity {
 
             File file = new File(imagePath);
 
-            if (file.exists()) {
+            if (file.exists() && !Backup.backup(activity, outputFile, file, imagePath)) {
 
-                Backup.backup(activity, outputFile, file, imagePath);
+                isNotSave = false;
+                Toast.makeText(activity, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Toast.makeText(activity, getString(R.string.saving_image), Toast.LENGTH_SHORT).show();
@@ -273,6 +277,7 @@ public class SaveActivity extends Activity {
 
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(SaveActivity.this);
+                mInterstitialAd = null;
             }
 
         }

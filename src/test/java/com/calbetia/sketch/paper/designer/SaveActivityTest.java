@@ -102,6 +102,18 @@ public class SaveActivityTest {
     }
 
     @Test
+    public void save_whenTheCopyFails_keepsTheSketch() {
+        SaveActivity activity = open(sketch);
+        galleryCopy(activity).mkdirs();
+
+        click(activity, 1);
+
+        assertTrue(sketch.exists());
+        assertEquals(0, shadowOf(activity.getContentResolver()).getDeleteStatements().size());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void newBeforeSaving_promptsAndItsSaveSaves_thenNewCloses() {
         SaveActivity activity = open(sketch);
 
