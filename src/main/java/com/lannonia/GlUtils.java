@@ -176,6 +176,9 @@ public class GlUtils {
 		int fragmentShaderHandle = loadShader(fragShader, GLES20.GL_FRAGMENT_SHADER);
 
 		int pId=createProgramHandle(vertexShaderHandle, fragmentShaderHandle, attribs);
+		// The linked program keeps what it needs; the shader objects are freed with it.
+		GLES20.glDeleteShader(vertexShaderHandle);
+		GLES20.glDeleteShader(fragmentShaderHandle);
 	
 		if (isDebug)
 			Log.d("Shader", "Created Program Successfully with pId-->" + pId);

@@ -31,7 +31,7 @@ public class CropSaveImage {
 		// truncated toward zero.
 		Rect sourceRect = new Rect((int) offsetX, (int) offsetY, (int) offsetX+rectWidth, (int) offsetY+rectheight);
 		RectF destinationRect = new RectF(0, 0, rectWidth, rectheight);
-		Bitmap craetedBitmap = Bitmap.createBitmap(rectWidth-(int)offsetX, rectheight,
+		Bitmap craetedBitmap = Bitmap.createBitmap(rectWidth, rectheight,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(craetedBitmap);
 		canvas.drawBitmap(bitmap, sourceRect, destinationRect, null);

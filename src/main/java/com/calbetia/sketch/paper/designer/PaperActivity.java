@@ -209,12 +209,15 @@ public class PaperActivity extends GlActivity1 implements OnCustomListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // EXIF orientation 6 needs a 90 degree clockwise turn to display upright, and 8
-                // needs 90 degrees counter-clockwise. Other values, such as 3, leave the bitmap as
+                // EXIF orientation 6 needs a 90 degree clockwise turn to display upright, 3 a half
+                // turn, and 8 90 degrees counter-clockwise. Other values leave the bitmap as
                 // decoded.
                 String rotation = ei != null ? ei.getAttribute(ExifInterface.TAG_ORIENTATION) : null;
                 if ("6".equalsIgnoreCase(rotation)) {
                     bitmapImage = BitmapUtils.rotateBitmap(bitmapImage, 90f);
+                }
+                if ("3".equalsIgnoreCase(rotation)) {
+                    bitmapImage = BitmapUtils.rotateBitmap(bitmapImage, 180f);
                 }
                 if ("8".equalsIgnoreCase(rotation)) {
                     bitmapImage = BitmapUtils.rotateBitmap(bitmapImage, -90f);
