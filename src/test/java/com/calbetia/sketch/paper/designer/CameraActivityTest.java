@@ -225,36 +225,23 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void flashButton_reopensTheCameraWithFlashOnThenOff() {
+    public void flashButton_reopensTheCameraWithFlashOnThenOff_onBackAndFrontCamera() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         CameraActivity activity = start();
         Preview preview = surface(activity);
 
-        activity.findViewById(R.id.flash_btn).performClick();
-        assertEquals(Camera.Parameters.FLASH_MODE_ON, preview.camera.getParameters().getFlashMode());
-        assertTrue(shadowOf(preview.camera).isPreviewing());
-        assertEquals(R.drawable.flash_on, background(activity, R.id.flash_btn));
+        for (int lens = 0; lens < 2; lens++) {
+            activity.findViewById(R.id.flash_btn).performClick();
+            assertEquals(Camera.Parameters.FLASH_MODE_ON, preview.camera.getParameters().getFlashMode());
+            assertTrue(shadowOf(preview.camera).isPreviewing());
+            assertEquals(R.drawable.flash_on, background(activity, R.id.flash_btn));
 
-        activity.findViewById(R.id.flash_btn).performClick();
-        assertEquals(false, CameraActivity.isFlashOn);
-        assertEquals(R.drawable.flash_off, background(activity, R.id.flash_btn));
-    }
-
-    @Test
-    public void flashButton_onTheFrontCamera_turnsOffAgain() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        CameraActivity activity = start();
-        surface(activity);
-        activity.findViewById(R.id.switch_cam_btn).performClick();
-
-        activity.findViewById(R.id.flash_btn).performClick();
-        assertEquals(true, CameraActivity.isFlashOn);
-        assertEquals(R.drawable.flash_on, background(activity, R.id.flash_btn));
-        activity.findViewById(R.id.flash_btn).performClick();
-        assertEquals(false, CameraActivity.isFlashOn);
-        assertEquals(R.drawable.flash_off, background(activity, R.id.flash_btn));
+            activity.findViewById(R.id.flash_btn).performClick();
+            assertEquals(false, CameraActivity.isFlashOn);
+            assertEquals(R.drawable.flash_off, background(activity, R.id.flash_btn));
+            activity.findViewById(R.id.switch_cam_btn).performClick();
+        }
     }
 
     @Test
