@@ -197,24 +197,24 @@ public class SaveImage {
 	
 	/**
 	 * Checks whether External Storage Available Or not.
-	 * @return boolean z.
+	 * @return boolean externalStorageAvailable && externalStorageWriteable.
 	 * If value return true then external storage exist otherwise not.
 	 */
 
 	public static boolean isExternalStorageAvailable() {
-		// Returns true only for "mounted". Read-only media yields false because z2 is false, so
-		// callers fall back to app-private storage.
-		boolean z;
-		boolean z2;
+		// Returns true only for MEDIA_MOUNTED. Read-only media yields false because
+		// externalStorageWriteable is false, so callers fall back to app-private storage.
+		boolean externalStorageAvailable;
+		boolean externalStorageWriteable;
 		String state = Environment.getExternalStorageState();
-		if ("mounted".equals(state)) {
-			z = true;
-			z2 = true;
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
+			externalStorageAvailable = true;
+			externalStorageWriteable = true;
 		} else {
-			z = "mounted_ro".equals(state);
-			z2 = false;
+			externalStorageAvailable = Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+			externalStorageWriteable = false;
 		}
-		return z && z2;
+		return externalStorageAvailable && externalStorageWriteable;
 	}
 
 	/**
