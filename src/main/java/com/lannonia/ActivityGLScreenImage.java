@@ -23,9 +23,9 @@ public class ActivityGLScreenImage {
 
         Bitmap bitmap;
 
-        int[] iat = new int[mWidth * mHeight];
+        int[] argbPixels = new int[mWidth * mHeight];
 
-        ByteBuffer buffer = ByteBuffer.allocateDirect(iat.length * 16);
+        ByteBuffer buffer = ByteBuffer.allocateDirect(argbPixels.length * 16);
 
         // In native order on little-endian devices an RGBA pixel reads as 0xAABBGGRR; the swap
         // below gives 0xAARRGGBB, e.g. opaque red 0xFF0000FF becomes 0xFFFF0000.
@@ -33,18 +33,18 @@ public class ActivityGLScreenImage {
         GLES20.glReadPixels(0, 0, mWidth, mHeight, GLES20.GL_RGBA,
                 GLES20.GL_UNSIGNED_BYTE, buffer);
 
-        int[] ia = new int[iat.length];
-        buffer.asIntBuffer().get(ia);
+        int[] rgbaPixels = new int[argbPixels.length];
+        buffer.asIntBuffer().get(rgbaPixels);
         // Swap the red and blue channels (RGBA -> ARGB pixel order)
-        for (int i = 0; i < iat.length; i++) {
-            iat[i] = (ia[i] & 0xff00ff00) | ((ia[i] & 0x000000ff) << 16)
-                    | ((ia[i] & 0x00ff0000) >> 16);
+        for (int i = 0; i < argbPixels.length; i++) {
+            argbPixels[i] = (rgbaPixels[i] & 0xff00ff00) | ((rgbaPixels[i] & 0x000000ff) << 16)
+                    | ((rgbaPixels[i] & 0x00ff0000) >> 16);
         }
 
         bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
 
         // Negative stride flips the image vertically
-        bitmap.setPixels(iat, iat.length - mWidth, -mWidth, 0, 0, mWidth, mHeight);
+        bitmap.setPixels(argbPixels, argbPixels.length - mWidth, -mWidth, 0, 0, mWidth, mHeight);
 
         if (bitmap != null) {
             try {
