@@ -81,12 +81,12 @@ public class ImageRender extends GLRenderer {
 
 	}
 
-	public void setSaveImage(boolean setSaveImage) {
-		isSaveImage = setSaveImage;
+	public void setSaveImage(boolean saveImage) {
+		isSaveImage = saveImage;
 	}
 
-	public void setColorPencil(boolean setColorPencil) {
-		isColorPencil = setColorPencil;
+	public void setColorPencil(boolean colorPencil) {
+		isColorPencil = colorPencil;
 	}
 
 	@Override
@@ -405,9 +405,9 @@ public class ImageRender extends GLRenderer {
 		shader.end();
 	}
 
-	public void setBmp(Bitmap createBitmap) {
+	public void setBmp(Bitmap bitmap) {
 
-		bmp = createBitmap;
+		bmp = bitmap;
 
 	}
 
