@@ -197,7 +197,7 @@ public class GlUtils {
 		// Output goes to stdout, not Log.
 		int error = GLES20.glGetError();
 
-		if (error != 0) {
+		if (error != GLES20.GL_NO_ERROR) {
 
 			System.out.printf("after %s() glError (0x%x)\n", op, error);
 			

@@ -44,11 +44,10 @@ public class TypefaceTextView extends TextView {
             return;
         }
 
-        // Get the custom font attribute from the XML (first attribute of the styleable)
+        // Get the custom font attribute from the XML
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
         if (array != null) {
-            // If the styleable gains more attributes, index 0 may no longer be the font path.
-            final String typefaceAssetPath = array.getString(0);
+            final String typefaceAssetPath = array.getString(R.styleable.TypefaceTextView_typefaceAsset);
 
             if (typefaceAssetPath != null) {
                 Typeface typeface = null;

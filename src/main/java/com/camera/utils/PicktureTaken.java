@@ -24,7 +24,7 @@ public class PicktureTaken {
 		this.model = model;
 		this.manufacturer = manufacture;
 
-		Debug.showLogWithCustomTag("PictureTaken", "model-->", model);
+		Debug.showLogWithCustomTag(TAG, "model-->", model);
 		Debug.showLogWithCustomTag(TAG, "manufacture-->", manufacturer);
 	}
 

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -219,7 +220,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
         ActionItem rateUs = new ActionItem(RATE_US, "Rate us !");
         ActionItem shareApp = new ActionItem(SHARE_APP, "Share us !");
         ActionItem moreApps = new ActionItem(MORE_APP, "More Apps");
-        quickAction = new QuickAction(this, 1);
+        quickAction = new QuickAction(this, LinearLayout.VERTICAL);
         quickAction.addActionItem(feedback);
         quickAction.addActionItem(rateUs);
         quickAction.addActionItem(shareApp);
