@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.hardware.Camera.PictureCallback;
@@ -21,7 +20,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 	Context context;
 	private int currentCameraId;
-	public SurfaceHolder mydHolder;
+	public SurfaceHolder surfaceHolder;
 	public Camera camera;
 	ImageButton backFrontCamera, flashLytBtn;
 	AlertDialog.Builder alertDialog;
@@ -30,13 +29,13 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		super(context);
 		this.context = context;
 
-		this.mydHolder = this.getHolder();
-		mydHolder.addCallback(this);
+		this.surfaceHolder = this.getHolder();
+		surfaceHolder.addCallback(this);
 		this.backFrontCamera = btn;
 		this.flashLytBtn = flashLytBtn;
 		// Push buffers are needed for camera preview on older platform versions. Newer versions
 		// set this type automatically.
-		this.mydHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		alertDialog = new AlertDialog.Builder(context);
 		alertDialog.setTitle("Camera not available");
 		alertDialog
@@ -120,8 +119,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 		Parameters parameters = camera.getParameters();
 
-		Matrix matrix = new Matrix();
-		matrix.preRotate(90);
 		try {
 			if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 
@@ -161,10 +158,10 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 				Log.i("Preview-------------", "+open 2");
 				CameraActivity.flag = 1;
 				if (CameraActivity.isFlashOn == true) {
-					setFrontCameraFlashParameter(mydHolder);
+					setFrontCameraFlashParameter(surfaceHolder);
 					backFrontCamera.setBackgroundResource(R.drawable.back_cam);
 				} else {
-					setFrontCameraParameters(mydHolder);
+					setFrontCameraParameters(surfaceHolder);
 
 				}
 
@@ -173,11 +170,11 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 				camera = Camera.open(0);
 				Log.i("Preview-------------", "+cam open else");
 				if (CameraActivity.isFlashOn == true) {
-					setBackCameraFlashParameters(mydHolder);
+					setBackCameraFlashParameters(surfaceHolder);
 					backFrontCamera
 									.setBackgroundResource(R.drawable.front_cam);
 				} else {
-					setBackCameraParameters(mydHolder);
+					setBackCameraParameters(surfaceHolder);
 				}
 			}
 		} else if (numOfCam == 1) {
@@ -185,15 +182,15 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 			camera = Camera.open(0);
 			Log.i("Preview-------------", "+cam 1");
 			if (CameraActivity.isFlashOn == true) {
-				setBackCameraFlashParameters(mydHolder);
+				setBackCameraFlashParameters(surfaceHolder);
 				backFrontCamera.setBackgroundResource(R.drawable.front_cam);
 			} else {
-				setBackCameraParameters(mydHolder);
+				setBackCameraParameters(surfaceHolder);
 			}
 			Toast.makeText(context,
 							"your device does not have front camera",
 							Toast.LENGTH_SHORT).show();
-			setBackCameraParameters(mydHolder);
+			setBackCameraParameters(surfaceHolder);
 		} else if (numOfCam == 0) {
 
 			Toast.makeText(context,
@@ -222,12 +219,12 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 					currentCameraId = 0;
 					camera = Camera.open(0);
 					if (CameraActivity.isFlashOn == false) {
-						setBackCameraFlashParameters(mydHolder);
+						setBackCameraFlashParameters(surfaceHolder);
 						CameraActivity.isFlashOn = true;
 						flashLytBtn.setBackgroundResource(R.drawable.flash_on);
 					} else {
 
-						setBackCameraParameters(mydHolder);
+						setBackCameraParameters(surfaceHolder);
 						CameraActivity.isFlashOn = false;
 						flashLytBtn
 										.setBackgroundResource(R.drawable.flash_off);
@@ -238,11 +235,11 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 					if (CameraActivity.isFlashOn == false) {
 
-						setFrontCameraFlashParameter(mydHolder);
+						setFrontCameraFlashParameter(surfaceHolder);
 						CameraActivity.isFlashOn = true;
 						flashLytBtn.setBackgroundResource(R.drawable.flash_on);
 					} else {
-						setFrontCameraParameters(mydHolder);
+						setFrontCameraParameters(surfaceHolder);
 						CameraActivity.isFlashOn = false;
 						flashLytBtn.setBackgroundResource(R.drawable.flash_off);
 
@@ -254,11 +251,11 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 				camera = Camera.open(0);
 				if (CameraActivity.isFlashOn == false) {
 
-					setBackCameraFlashParameters(mydHolder);
+					setBackCameraFlashParameters(surfaceHolder);
 					CameraActivity.isFlashOn = true;
 					flashLytBtn.setBackgroundResource(R.drawable.flash_on);
 				} else {
-					setBackCameraParameters(mydHolder);
+					setBackCameraParameters(surfaceHolder);
 					CameraActivity.isFlashOn = false;
 					flashLytBtn.setBackgroundResource(R.drawable.flash_off);
 				}
@@ -291,7 +288,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 					// flash when the flag is already on, for example after the surface is
 					// recreated.
 					if (CameraActivity.isFlashOn == true) {
-						setBackCameraFlashParameters(mydHolder);
+						setBackCameraFlashParameters(surfaceHolder);
 						CameraActivity.isFlashOn = true;
 						flashLytBtn.setBackgroundResource(R.drawable.flash_on);
 					}
@@ -301,7 +298,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 					if (CameraActivity.isFlashOn == true) {
 
-						setFrontCameraFlashParameter(mydHolder);
+						setFrontCameraFlashParameter(surfaceHolder);
 						CameraActivity.isFlashOn = true;
 
 					}
@@ -312,11 +309,11 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 				camera = Camera.open(0);
 				if (CameraActivity.isFlashOn == true) {
 
-					setBackCameraFlashParameters(mydHolder);
+					setBackCameraFlashParameters(surfaceHolder);
 				} else {
-					setBackCameraParameters(mydHolder);
+					setBackCameraParameters(surfaceHolder);
 				}
-				setBackCameraParameters(mydHolder);
+				setBackCameraParameters(surfaceHolder);
 			}
 			camera.startPreview();
 		} else {
@@ -359,8 +356,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 	public void setFrontCameraFlashParameter(SurfaceHolder _holder) {
 		Parameters parameters = camera.getParameters();
 
-		Matrix matrix = new Matrix();
-		matrix.preRotate(90);
 		try {
 			if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 
