@@ -17,7 +17,7 @@ public class Backup {
 	 * media store. If the copy fails, the error is printed and false is returned, with the source
 	 * and the media store left as they were.
 	 */
-	public static boolean backup(Activity act,String fileToPath, File file,String appTempFolder) {
+	public static boolean backup(Activity act,String fileToPath, File file,String imagePath) {
 
 		FileChannel source = null;
 		FileChannel destination = null;

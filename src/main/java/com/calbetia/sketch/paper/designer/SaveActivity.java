@@ -50,7 +50,7 @@ public class SaveActivity extends Activity {
      * Becomes true after the first saveMethod call; onBackCLick then leaves without the save
      * prompt.
      */
-    boolean isNotSave = false;
+    boolean isSaved = false;
     private InterstitialAd mInterstitialAd;
 
     /**
@@ -116,13 +116,13 @@ public class SaveActivity extends Activity {
 
             if (bmp != null) {
 
-                // bmp1 only supplies the size for the view, scaled to the window width; the view
-                // itself shows bmp.
-                Bitmap bmp1 = BitmapUtils.scaleBitmapWidth(bmp, LayoutUtils.getWindowWidth());
+                // scaledBmp only supplies the size for the view, scaled to the window width; the
+                // view itself shows bmp.
+                Bitmap scaledBmp = BitmapUtils.scaleBitmapWidth(bmp, LayoutUtils.getWindowWidth());
                 imageView.setImageBitmap(bmp);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                params.width = bmp1.getWidth();
-                params.height = bmp1.getHeight();
+                params.width = scaledBmp.getWidth();
+                params.height = scaledBmp.getHeight();
                 imageView.setLayoutParams(params);
 
             } else {
@@ -141,15 +141,15 @@ public class SaveActivity extends Activity {
             finish();
         }
 
-        RelativeLayout bottomHeight = (RelativeLayout) findViewById(R.id.bottom_layout);
+        RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
 
-        RelativeLayout.LayoutParams pars = (RelativeLayout.LayoutParams) bottomHeight.getLayoutParams();
+        RelativeLayout.LayoutParams pars = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
 
         // The bottom bar is 16% of the window height, e.g. 1920 * 16 / 100 = 307 px with integer
         // division.
         pars.height = (LayoutUtils.getWindowHeight() * 16) / 100;
 
-        bottomHeight.setLayoutParams(pars);
+        bottomLayout.setLayoutParams(pars);
 
         HorizontalGallery bottomNavign = (HorizontalGallery) findViewById(R.id.save_btn_gallery);
 
@@ -239,9 +239,9 @@ public class SaveActivity extends Activity {
      */
     public void saveMethod() {
 
-        if (isNotSave == false) {
+        if (isSaved == false) {
 
-            isNotSave = true;
+            isSaved = true;
 
             String outputFile = SaveImage.getDirectoryPath(activity, getString(R.string.app_name));
 
@@ -249,7 +249,7 @@ public class SaveActivity extends Activity {
 
             if (file.exists() && !Backup.backup(activity, outputFile, file, imagePath)) {
 
-                isNotSave = false;
+                isSaved = false;
                 Toast.makeText(activity, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -267,7 +267,7 @@ public class SaveActivity extends Activity {
      */
     public void onBackCLick() {
 
-        if (isNotSave) {
+        if (isSaved) {
 
             onBack();
 
